@@ -173,6 +173,7 @@ public class DesignerDropHandler<ComponentType extends JComponent> extends Model
 
     public void release()
     {
+        m_LayerManager.removeLayer(m_DropCaretLayer.getLayerID());
     }
 
     protected void handleDropLocationChange(DomPosition domPosition)

@@ -473,8 +473,8 @@ catch (Throwable ex)
     {
       float section = 0;
       Object sectId = action.getValue ("menu-section-id");
-      if (sectId instanceof Float)
-        section = (Float) sectId;
+      if (sectId instanceof java.lang.Float)
+        section = (java.lang.Float) sectId;
 
       // Check for submenu:
       Object groupNameObj = action.getValue ("context-actions-submenu");
@@ -491,9 +491,9 @@ catch (Throwable ex)
         }
         float subSectionId = 0;
         Object subMenuSectionObj = action.getValue ("context-actions-submenu-weight");
-        if (subMenuSectionObj instanceof Float)
+        if (subMenuSectionObj instanceof java.lang.Float)
         {
-          Float menuSection = (Float) subMenuSectionObj; 
+          java.lang.Float menuSection = (java.lang.Float) subMenuSectionObj; 
           subSectionId = menuSection;
         }
         contextMenu.add(contextMenu.createMenuItem( action, 0 ), subMenu, subSectionId);

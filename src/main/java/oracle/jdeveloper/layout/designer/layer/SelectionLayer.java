@@ -30,6 +30,7 @@ import oracle.bali.xml.model.XmlCommitException;
 import oracle.bali.xml.model.XmlMetadataResolver;
 import oracle.bali.xml.model.XmlModelEvent;
 import oracle.bali.xml.model.XmlView;
+import oracle.bali.xml.model.task.NonDomMutationTransactionTask;
 import oracle.bali.xml.share.FastMessageFormat;
 import oracle.javatools.util.ModelUtil;
 import oracle.jdeveloper.layout.designer.ExtendedDomPosition;
@@ -766,6 +767,21 @@ public class SelectionLayer extends DefaultLayer
 
   protected void toggleNodeSelection(int x, int y)
   {
+    final Node node = getNodeAt(x, y);
+    if (node != null)
+    {
+      // the node leaves the selection if it is in it, otherwise it joins it
+      new NonDomMutationTransactionTask()
+      {
+        protected void performTask(AbstractModel model)
+        {
+          if (model.getSelection().getSelectedNodesList().contains(node))
+            model.getSelection().remove(node);
+          else
+            model.getSelection().add(node);
+        }
+      }.run(getModel());
+    }
   }
 
 

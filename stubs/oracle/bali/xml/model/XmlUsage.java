@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the host IDE's oracle.bali.xml.model.XmlUsage: names a use of
+ * a model, such as a kind of editor, under which a gui is registered.
+ */
+package oracle.bali.xml.model;
+
+public class XmlUsage
+{
+  public XmlUsage(String name)
+  {
+    m_Name = name;
+  }
+
+  public String toString()
+  {
+    return m_Name;
+  }
+
+  private final String m_Name;
+}

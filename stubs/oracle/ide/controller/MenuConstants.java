@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the host IDE's oracle.ide.controller.MenuConstants: menu
+ * weights and the step between two neighbouring weights.
+ */
+package oracle.ide.controller;
+
+public final class MenuConstants
+{
+  public static final float WEIGHT_INCREMENT = 0.01f;
+
+  private MenuConstants()
+  {
+  }
+
+  public static float increment(float weight)
+  {
+    return weight + WEIGHT_INCREMENT;
+  }
+}

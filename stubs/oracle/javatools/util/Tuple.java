@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the host IDE's oracle.javatools.util.Tuple: a pair.
+ */
+package oracle.javatools.util;
+
+public class Tuple<A, B>
+{
+  public Tuple(A object1, B object2)
+  {
+    m_Object1 = object1;
+    m_Object2 = object2;
+  }
+
+  public A object1()
+  {
+    return m_Object1;
+  }
+
+  public B object2()
+  {
+    return m_Object2;
+  }
+
+  private final A m_Object1;
+  private final B m_Object2;
+}
