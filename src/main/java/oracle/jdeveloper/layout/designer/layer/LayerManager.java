@@ -1016,7 +1016,7 @@ public abstract class LayerManager
                 // JLayeredPane.MODAL_LAYER is 200, so the overlay sits at depth 201, above
                 // modal-layer content in the layered pane.
                 m_RootPane.getLayeredPane().add(m_BleedingOverlays,
-                             JLayeredPane.MODAL_LAYER.intValue()+1);
+                             Integer.valueOf(JLayeredPane.MODAL_LAYER.intValue()+1));
             }
             else
             {
