@@ -35,8 +35,15 @@ public final class Fixtures
 
     public static Document parse(String xml)
     {
-        return call(() -> DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+        try
+        {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Shows a designer of the document, its layers installed by a first paint. */
