@@ -1,5 +1,6 @@
 package oracle.jdeveloper.layout.designer.example;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -78,6 +79,20 @@ public final class Fixtures
         BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_ARGB);
         canvas.paint(image.getGraphics());
         return image;
+    }
+
+    /** Whether a pixel of the colour lies in the rectangle of the image. */
+    public static boolean painted(BufferedImage image, Rectangle area, Color color)
+    {
+        for (int x = Math.max(0, area.x); x < area.x + area.width && x < image.getWidth(); x++)
+        {
+            for (int y = Math.max(0, area.y); y < area.y + area.height && y < image.getHeight(); y++)
+            {
+                if ((image.getRGB(x, y) & 0xFFFFFF) == (color.getRGB() & 0xFFFFFF))
+                    return true;
+            }
+        }
+        return false;
     }
 
     /** The first element of the given name. */

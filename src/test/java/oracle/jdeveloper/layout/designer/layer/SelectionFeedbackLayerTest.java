@@ -18,7 +18,7 @@ public class SelectionFeedbackLayerTest
 
     static boolean outlined(BufferedImage image, Rectangle box)
     {
-        return SelectionLayerTest.painted(image, new Rectangle(box.x, box.y - 1, box.width, 3), BOUNDS);
+        return painted(image, new Rectangle(box.x, box.y - 1, box.width, 3), BOUNDS);
     }
 
     @Test

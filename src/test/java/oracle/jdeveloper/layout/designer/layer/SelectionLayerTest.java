@@ -27,20 +27,6 @@ public class SelectionLayerTest
     static final Color HIGHLIGHT = new Color(240, 193, 85);
     static final Color CARET = new Color(215, 114, 47);
 
-    /** Whether a pixel of the colour lies in the rectangle of the image. */
-    static boolean painted(BufferedImage image, Rectangle area, Color color)
-    {
-        for (int x = Math.max(0, area.x); x < area.x + area.width && x < image.getWidth(); x++)
-        {
-            for (int y = Math.max(0, area.y); y < area.y + area.height && y < image.getHeight(); y++)
-            {
-                if ((image.getRGB(x, y) & 0xFFFFFF) == (color.getRGB() & 0xFFFFFF))
-                    return true;
-            }
-        }
-        return false;
-    }
-
     static void move(ExampleDesigner designer, int x, int y, int modifiers)
     {
         Component c = designer.getCanvas();
