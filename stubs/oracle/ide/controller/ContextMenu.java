@@ -7,6 +7,7 @@ package oracle.ide.controller;
 
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -133,5 +134,5 @@ public class ContextMenu
   private final List<ContextMenuListener> m_Listeners = new ArrayList<ContextMenuListener>();
   private final Map<Float, List<JMenuItem>> m_Sections = new TreeMap<Float, List<JMenuItem>>();
   private final Map<JMenu, Map<Float, List<JMenuItem>>> m_SubMenuSections =
-    new java.util.HashMap<JMenu, Map<Float, List<JMenuItem>>>();
+    new HashMap<JMenu, Map<Float, List<JMenuItem>>>();
 }

@@ -6,14 +6,12 @@ package oracle.ide.controller;
 
 public final class MenuConstants
 {
-  public static final float WEIGHT_INCREMENT = 0.01f;
-
   private MenuConstants()
   {
   }
 
   public static float increment(float weight)
   {
-    return weight + WEIGHT_INCREMENT;
+    return weight + 0.01f;
   }
 }

@@ -25,11 +25,6 @@ public final class XmlKey
     return m_Name.hashCode();
   }
 
-  public String toString()
-  {
-    return m_Namespace == null ? m_Name : "{" + m_Namespace + "}" + m_Name;
-  }
-
   private final String m_Namespace;
   private final String m_Name;
 }

@@ -147,7 +147,7 @@ public class AbstractModel
   }
 
   /** Records a change of a model property for the commit event of the open transaction. */
-  public void recordPropertyChange(String name, Object oldValue, Object newValue)
+  void recordPropertyChange(String name, Object oldValue, Object newValue)
   {
     m_Pending.addPropertyChange(name, oldValue, newValue);
   }

@@ -16,8 +16,8 @@ import org.w3c.dom.Node;
 public class Selection
 {
   /** Names of the property changes that report the cursor and the drop location. */
-  public static final String CURSOR_LOCATION = "cursorLocation";
-  public static final String DROP_LOCATION = "dropLocation";
+  static final String CURSOR_LOCATION = "cursorLocation";
+  static final String DROP_LOCATION = "dropLocation";
 
   Selection(AbstractModel model)
   {

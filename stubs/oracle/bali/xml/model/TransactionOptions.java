@@ -12,11 +12,6 @@ public class TransactionOptions
     m_Undoable = undoable;
   }
 
-  public String toString()
-  {
-    return m_Name + (m_Undoable ? " (undoable)" : "");
-  }
-
   private final String m_Name;
   private final boolean m_Undoable;
 }

@@ -12,7 +12,7 @@ import oracle.bali.xml.share.PropertyChange;
 public class XmlModelEvent
 {
   /** Name of the property change that reports a new issue list. */
-  public static final String ISSUE_LIST = "XmlModelIssueList";
+  static final String ISSUE_LIST = "XmlModelIssueList";
 
   /** Any change of the document's content. */
   public boolean isDomDocumentChanged()

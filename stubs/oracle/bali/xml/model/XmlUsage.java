@@ -11,10 +11,5 @@ public class XmlUsage
     m_Name = name;
   }
 
-  public String toString()
-  {
-    return m_Name;
-  }
-
   private final String m_Name;
 }

@@ -30,6 +30,9 @@ public final class Fixtures
         "<page><header id='top'><label/></header>" +
         "<form id='login'><field/><field/><button id='ok'/></form><footer/></page>";
 
+    /** A form taller than the main window, for scrolling. */
+    public static final String TALL_FORM = "<form>" + "<field/>".repeat(20) + "</form>";
+
     private Fixtures()
     {
     }

@@ -346,10 +346,7 @@ public class LayerManagerTest
     @Test
     public void layersHearShownHiddenAndVisibleBoundsChanges()
     {
-        StringBuilder fields = new StringBuilder();
-        for (int i = 0; i < 20; i++)
-            fields.append("<field/>");
-        ExampleDesigner designer = open("<form>" + fields + "</form>");
+        ExampleDesigner designer = open(TALL_FORM);
         List<String> calls = new ArrayList<String>();
         onEdt(() -> designer.addLayer(new RecordingLayer("test.view", 10, calls)));
         onEdt(() -> {

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import oracle.bali.xml.dom.position.DomPositionFactory;
+import oracle.bali.xml.dom.position.DomRange;
 import oracle.bali.xml.model.Selection;
 import oracle.bali.xml.model.XmlModelEvent;
 import oracle.bali.xml.model.event.XmlModelAdapter;
@@ -125,6 +127,13 @@ public class SelectionLayerTest
             click(designer, labelBox.x + 20, labelBox.y + 20, 0, true);
             assertEquals(Arrays.asList(label), selection.getSelectedNodesList());
             click(designer, footerBox.x + 20, footerBox.y + 20, 0, true);
+            assertEquals(Arrays.asList(footer), selection.getSelectedNodesList());
+
+            // a range selection around the label also keeps the selection
+            LayerManagerTest.run(designer, model -> model.getSelection().setRangeSelection(
+                new DomRange(DomPositionFactory.createBeforePosition(label.getParentNode()),
+                             DomPositionFactory.createAfterPosition(label.getParentNode()))));
+            click(designer, labelBox.x + 20, labelBox.y + 20, 0, true);
             assertEquals(Arrays.asList(footer), selection.getSelectedNodesList());
 
             click(designer, labelBox.x + 20, labelBox.y + 20, InputEvent.CTRL_DOWN_MASK, false);

@@ -79,10 +79,7 @@ public class PositionPaintersTest
     @Test
     public void labelTabIsDrawnAboveTheNodeAndKeptInViewWhenScrolled()
     {
-        StringBuilder fields = new StringBuilder();
-        for (int i = 0; i < 20; i++)
-            fields.append("<field/>");
-        ExampleDesigner designer = open("<form>" + fields + "</form>");
+        ExampleDesigner designer = open(TALL_FORM);
         Element form = element(designer, "form");
         Rectangle box = box(designer, "form");
         onEdt(() -> {
