@@ -68,7 +68,7 @@ public class DragImageDataTransferPlugin extends DataTransferPlugin {
         if (!imageAdded) {
             // This is the fallback when no image came from a document fragment. The XML keys are
             // used, and the first info of any flavor that has a source model decides the result.
-            Collection keys = XmlTransferUtils.getXmlKeys(trans);
+            List keys = XmlTransferUtils.getXmlKeys(trans);
             if (keys != null) {
                 DataFlavor[] flavors = trans.getTransferDataFlavors();
                 for (DataFlavor flavor : flavors) {
@@ -77,7 +77,7 @@ public class DragImageDataTransferPlugin extends DataTransferPlugin {
                         TransferDataInfo tdi = (TransferDataInfo)i.next();
                         AbstractModel model = XmlTransferUtils.getSourceModel(tdi);
                         if (model != null) {
-                            imageAdded = augmentImpl(trans, model.getContext(), keys);
+                            imageAdded = augmentImpl(trans, model, keys) != null;
                             return imageAdded;
                         }
                     }

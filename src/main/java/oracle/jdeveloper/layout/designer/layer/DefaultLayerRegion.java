@@ -543,6 +543,9 @@ catch (Throwable ex)
         action.actionPerformed(evt);
       }
     };
+    toggleAction.putValue("menu-section-id", action.getValue("menu-section-id"));
+    toggleAction.putValue("context-actions-submenu", action.getValue("context-actions-submenu"));
+    toggleAction.putValue("context-actions-submenu-weight", action.getValue("context-actions-submenu-weight"));
     return toggleAction;
   } // end createToggleAction()
   

@@ -288,21 +288,14 @@ public abstract class LayerManager
         if (SwingUtilities.isEventDispatchThread())
         {
             // Layers below 50000 paint inside the designer component. Layers at 50000 and above
-            // are repainted through the root pane, so the region is converted to root pane
-            // coordinates.
+            // are repainted through the root pane and the bleeding overlays, so the region is
+            // converted to root pane coordinates.
             if (layer.getPaintZIndex() < 50000.0f)
             {
                 repaintEditor(area);
             }
             else
             {
-                if (area != null)
-                {
-                    // Grows the caller's Rectangle in place by 10 pixels on every side, e.g.
-                    // (5,5,100,50) becomes (-5,-5,120,70). When the call is posted from another
-                    // thread, the same object is grown later on the event thread.
-                    area.grow(10,10);
-                }
                 Rectangle r2 = area == null ? null :
                                SwingUtilities.convertRectangle(
                                     getDesignerComponent(),
@@ -313,8 +306,12 @@ public abstract class LayerManager
                 }
                 else
                 {
+                    // Grows the converted copy by 10 pixels on every side, e.g. (5,5,100,50)
+                    // becomes (-5,-5,120,70); the caller's Rectangle is left as it was.
+                    r2.grow(10,10);
                     m_RootPane.repaint(r2.x, r2.y, r2.width, r2.height);
                 }
+                repaintBleedingOverlays();
             }
         }
         else

@@ -145,6 +145,8 @@ public abstract class SliderResizeLayerRegion extends DefaultLayerRegion
             int startValue = m_ResizeHeight ? (y + (height/2)) : (x + (width/2));
             int deltaValue = m_CurrentResizeValue - startValue; 
             finishResize( deltaValue );
+            m_ResizeInProgress = false;
+            invalidateRenderedHandle();
         }
         e.consume();
     }

@@ -135,4 +135,32 @@ public class DefaultLayerRegionTest
             designer.close();
         });
     }
+
+    @Test
+    public void plainActionsKeepTheirSectionAndSubmenu()
+    {
+        ExampleDesigner designer = open(PAGE);
+        List<String> performed = new ArrayList<String>();
+        onEdt(() -> {
+            Action rename = action("Rename", performed, null, null);
+            rename.putValue("menu-section-id", 5f);
+            Action copy = action("Copy", performed, null, null);
+            copy.putValue("context-actions-submenu", "Edit");
+            DefaultLayerRegion region = new DefaultLayerRegion(designer, icon(Color.red));
+            region.setContextActions(new Action[] { action("Open", performed, null, null), rename, copy });
+            region.setActionsEnabled(true);
+            region.setLocation(40, 300);
+            designer.addLayer(LayerManagerTest.regionLayer("test.icons", 100, region));
+            for (int id : new int[] { MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+                designer.dispatchMouseEvent(mouse(designer.getCanvas(), id, 45, 305));
+            Component[] items = region.getContextMenu().getPopupMenu().getComponents();
+            assertEquals("Open", ((JMenuItem) items[0]).getText());
+            assertEquals("Edit", ((JMenu) items[1]).getText());
+            assertEquals("Copy", ((JMenuItem) ((JMenu) items[1]).getMenuComponent(0)).getText());
+            assertTrue(items[2] instanceof JSeparator);
+            assertEquals("Rename", ((JMenuItem) items[3]).getText());
+            region.getContextMenu().getPopupMenu().setVisible(false);
+            designer.close();
+        });
+    }
 }

@@ -169,6 +169,26 @@ public class LayerManagerTest
         return layer;
     }
 
+    /** A designer whose layers above 50000 bleed onto an overlay; it records the overlay's repaints. */
+    static ExampleDesigner bleedingDesigner(List<String> calls)
+    {
+        mainWindow();
+        org.w3c.dom.Document document = parse(PAGE);
+        return call(() -> new ExampleDesigner(document)
+            {
+                protected boolean allowsOverlayBleeding()
+                {
+                    return true;
+                }
+
+                protected void repaintBleedingOverlays()
+                {
+                    calls.add("overlay repaint");
+                    super.repaintBleedingOverlays();
+                }
+            });
+    }
+
     @Test
     public void layersAreKeptByIdHighestZIndexFirstInstalledOnceAndReleasedOnRemoval()
     {
@@ -228,18 +248,10 @@ public class LayerManagerTest
     @Test
     public void layersAboveFiftyThousandBleedOntoAnOverlayWhileTheDesignerIsShown()
     {
-        mainWindow();
         List<String> calls = new ArrayList<String>();
         RecordingLayer bleeding = new RecordingLayer("test.bleeding", 60000, calls);
         bleeding.setBounds(new Rectangle(10, 20, 30, 40));
-        org.w3c.dom.Document document = parse(PAGE);
-        ExampleDesigner designer = call(() -> new ExampleDesigner(document)
-            {
-                protected boolean allowsOverlayBleeding()
-                {
-                    return true;
-                }
-            });
+        ExampleDesigner designer = bleedingDesigner(calls);
         onEdt(() -> designer.addLayer(bleeding));
         JLayeredPane layeredPane = mainWindow().getRootPane().getLayeredPane();
         int overlayLayer = JLayeredPane.MODAL_LAYER + 1;
@@ -260,6 +272,26 @@ public class LayerManagerTest
 
             designer.close();
             assertEquals(0, layeredPane.getComponentsInLayer(overlayLayer).length);
+        });
+    }
+
+    @Test
+    public void aBleedingLayersRepaintRequestKeepsItsBoundsAndRepaintsTheOverlay()
+    {
+        List<String> calls = new ArrayList<String>();
+        RecordingLayer bleeding = new RecordingLayer("test.bleeding", 60000, calls);
+        bleeding.setBounds(new Rectangle(20, 30, 40, 20));
+        ExampleDesigner designer = bleedingDesigner(calls);
+        onEdt(() -> {
+            designer.addLayer(bleeding);
+            designer.show();
+            paint(designer);
+            calls.clear();
+            bleeding.requestRepaint();
+            bleeding.requestRepaint();
+            assertEquals(new Rectangle(20, 30, 40, 20), bleeding.getBounds());
+            assertEquals(Arrays.asList("overlay repaint", "overlay repaint"), calls);
+            designer.close();
         });
     }
 

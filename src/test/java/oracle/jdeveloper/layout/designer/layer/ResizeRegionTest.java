@@ -149,4 +149,19 @@ public class ResizeRegionTest
             designer.close();
         });
     }
+
+    @Test
+    public void sliderReleaseEndsTheDrag()
+    {
+        ExampleDesigner designer = open(PAGE);
+        onEdt(() -> {
+            Slider slider = new Slider(designer);
+            designer.addLayer(LayerManagerTest.regionLayer("test.slider", 100, slider));
+            drag(designer, 50, 303, 50, 330, true);
+            assertEquals(Arrays.asList(27), slider.finished);
+            assertNotEquals(Color.lightGray.getRGB(), paint(designer).getRGB(50, 328));
+            assertFalse(slider.handleCanceledGesture());
+            designer.close();
+        });
+    }
 }
