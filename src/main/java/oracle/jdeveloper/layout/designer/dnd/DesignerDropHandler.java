@@ -565,6 +565,7 @@ public class DesignerDropHandler<ComponentType extends JComponent> extends Model
                 g2.setComposite(composite);
                 g2.setColor(bgColor);
                 g2.drawImage(ghostImage, ghostImageLocation.x, ghostImageLocation.y, bgColor, null);
+                g2.dispose();
             }
         }
     }

@@ -158,6 +158,7 @@ public class DragImageDataTransferPlugin extends DataTransferPlugin {
                 label.setForeground(bgColor);
                 label.setOpaque(false);
                 icon.paintIcon(label, g, 0, 0);
+                g.dispose();
                 // add the image
                 trans.augment(DATA_FLAVOR, img, 0, Collections.emptyMap());
             }

@@ -85,6 +85,7 @@ public class DefaultLayerRegion extends LayerMouseRegion
   public void setRolloverIcon(Icon rolloverIcon)
   {
     m_RegionRolloverIcon = rolloverIcon;
+    updateRegionSize();
   }
 
   public Icon getPressedIcon()
@@ -95,6 +96,7 @@ public class DefaultLayerRegion extends LayerMouseRegion
   public void setPressedIcon(Icon pressedIcon)
   {
     m_RegionPressedIcon = pressedIcon;
+    updateRegionSize();
   }
 
   public String getShortLabel()
@@ -342,11 +344,11 @@ public class DefaultLayerRegion extends LayerMouseRegion
    */
   protected void updateRegionSize()
   {
-    // Without an icon the size is left untouched. Padding is added only when the rollover border
-    // can be drawn, so its size matches paintRegion.
+    // Without an icon the size is left untouched. Padding is added only when paintRegion takes its
+    // padded path (rollover or pressed painting), so its size matches paintRegion.
     if (m_RegionIcon != null)
     {
-      if (paintRolloverOnHover())
+      if (paintRolloverOnHover() || paintPressedOnClick())
         // set the size with padding around the icon ...
         setSize(m_RegionIcon.getIconWidth()+4, // 2px padding left + right
                 m_RegionIcon.getIconHeight()+2); // 1px padding top + down...

@@ -103,10 +103,11 @@ public abstract class LayerConstants {
    * another layer such as the design graphics.
    */
   public static float decrement(float index) {
-  	// Steps down by TINY_INCREMENT only, so the result stays between the given layer and the next
-  	// whole index below. For example, SELECTION_LAYER_INDEX 3 gives INSPECTOR_LAYER_INDEX 2.999,
-  	// which is still above the selection feedback layer at 2.
-  	return (index - TINY_INCREMENT);
+  	// Steps down by TINY_INCREMENT, or by one float step where that is larger (about 0.0039 near
+  	// 50000), so the result stays between the given layer and the next whole index below. For
+  	// example, SELECTION_LAYER_INDEX 3 gives INSPECTOR_LAYER_INDEX 2.999, which is still above the
+  	// selection feedback layer at 2.
+  	return (index - Math.max(TINY_INCREMENT, Math.ulp(index)));
   }
 
   /**

@@ -566,15 +566,15 @@ public class SelectionLayer extends DefaultLayer
     }
     
     Area area = (Area)cachedValue;
-    // Not cached yet: build the union of the areas around each handle shape. An empty shape array
-    // leaves area null, and the sentinel is cached for it.
+    // Not cached yet: build the union of the areas around each handle shape. An empty or null shape
+    // array leaves area null, and the sentinel is cached for it.
     if (area == null) {
       // get the shapes that represent the selection area for this node/position
       final Shape[] shapes = handle.getShapes();
       // get the selection area around that shapes area
       final double boundFactor = 1.5;
         
-      for (Shape shape : shapes) {
+      for (Shape shape : shapes != null ? shapes : new Shape[0]) {
         Area currentArea = GeometryUtils.getAreaAroundShape(shape, boundFactor);
         if (area == null) {
           area = currentArea;
@@ -825,9 +825,11 @@ public class SelectionLayer extends DefaultLayer
         ok = setSecondarySelectionState(posInfo, point, selection);
       }
     
-      // commit this transaction
-      model.commitTransaction();
-      ok = true;
+      // commit this transaction only if both parts succeeded
+      if (ok)
+      {
+        model.commitTransaction();
+      }
     }
     catch (XmlCommitException exc)
     {

@@ -329,6 +329,13 @@ public abstract class SliderResizeLayerRegion extends DefaultLayerRegion
         } 
         catch (IOException ioe) 
         {
+            try
+            {
+                in.close();
+            }
+            catch (IOException e)
+            {
+            }
             return null;
         } 
 

@@ -186,7 +186,11 @@ public class LabeledNodePainter extends AbstractExtDomPositionPainter {
       Point location = getHandle().getBounds().getLocation();
       // getTextBounds caches its first result, so later calls reuse it even if the Graphics or
       // font changes.
-      Rectangle textBounds = getTextBounds((Graphics2D)m_EditorComponent.getGraphics());
+      Graphics2D graphics = (Graphics2D)m_EditorComponent.getGraphics();
+      Rectangle textBounds = getTextBounds(graphics);
+      if (graphics != null) {
+        graphics.dispose();
+      }
       if (textBounds != null) {
         // Puts the label box just above the node's top edge. Example: node top 100 and text height
         // 18 give a label top of 83.
@@ -310,6 +314,7 @@ public class LabeledNodePainter extends AbstractExtDomPositionPainter {
           drawArcEffect(g, location, spanWidth, labelHeight, textBounds);
           } else {
           drawArcEffect(g, location, spanWidth, labelHeight, textBounds);
+          g.setColor(borderColor);
           g.drawRect(location.x, location.y - labelHeight, (textBounds.width), (labelHeight-2));
           }        
         g.setClip(oldClip);

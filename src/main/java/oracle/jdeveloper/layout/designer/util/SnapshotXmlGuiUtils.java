@@ -69,7 +69,12 @@ public final class SnapshotXmlGuiUtils {
                     // pixel (0,0); the clip keeps painting inside the node's outline.
                     g.translate(-bounds.x, -bounds.y);
                     g.setClip(nodeShape);
-                    boolean imgLoaded = snapshotEditor.capture(g, bounds);
+                    boolean imgLoaded;
+                    try {
+                        imgLoaded = snapshotEditor.capture(g, bounds);
+                    } finally {
+                        g.dispose();
+                    }
                     // Returns the image only when capture reports success; otherwise the method
                     // falls through to null.
                     if (imgLoaded) {

@@ -15,6 +15,10 @@ public class LayerConstantsTest
         assertEquals(49999f, LayerConstants.CONTEXT_ACTIONS_LAYER_INDEX, 0f);
         assertEquals(LayerConstants.CONTEXT_ACTIONS_LAYER_INDEX, LayerConstants.SELECTION_LAYER_HIGHLIGHT_INDEX, 0f);
         assertEquals(99999f, LayerConstants.DROP_CARET_LAYER_INDEX, 0f);
+        // the tiny steps below the context actions layer keep their order near 50000
+        assertTrue(LayerConstants.CONTEXT_ACTIONS_LAYER_INDEX > LayerConstants.CONTAINER_EDITING_LAYER_INDEX);
+        assertTrue(LayerConstants.CONTAINER_EDITING_LAYER_INDEX > LayerConstants.DATABINDING_LAYER_INDEX);
+        assertTrue(LayerConstants.DATABINDING_LAYER_INDEX > LayerConstants.STATUS_LAYER_INDEX);
         assertTrue(LayerConstants.STATUS_LAYER_INDEX > LayerConstants.COMPONENT_RESIZING_LAYER_INDEX);
         assertEquals(49995f, LayerConstants.ROLLOVER_LAYER_INDEX, 0f);
         assertEquals(5f, LayerConstants.next(4f), 0f);

@@ -7,8 +7,10 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Area;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +21,12 @@ import oracle.bali.xml.dom.position.DomRange;
 import oracle.bali.xml.model.Selection;
 import oracle.bali.xml.model.XmlModelEvent;
 import oracle.bali.xml.model.event.XmlModelAdapter;
+import oracle.jdeveloper.layout.designer.ExtendedDomPosition;
 import oracle.jdeveloper.layout.designer.example.ExampleDesigner;
+import oracle.jdeveloper.layout.designer.positions.DefaultPositionHandle;
+import oracle.jdeveloper.layout.designer.positions.ExtDomPositionHandle;
+import oracle.jdeveloper.layout.designer.positions.ExtDomPositionHandleFactory;
+import oracle.jdeveloper.layout.designer.positions.ExtDomPositionUsage;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -140,6 +147,39 @@ public class SelectionLayerTest
             assertEquals(Arrays.asList(footer, label), selection.getSelectedNodesList());
             click(designer, footerBox.x + 20, footerBox.y + 20, InputEvent.CTRL_DOWN_MASK, false);
             assertEquals(Arrays.asList(label), selection.getSelectedNodesList());
+            designer.close();
+        });
+    }
+
+    @Test
+    public void aNodeWhoseHandleHasNoShapesHasNoSelectionAreaAndTheClosestPositionIsHighlighted()
+    {
+        ExampleDesigner designer = open(PAGE);
+        Rectangle box = box(designer, "form");
+        onEdt(() -> {
+            designer.removeLayer(LayerConstants.SELECTION_LAYER_ID);
+            designer.addLayer(new SelectionLayer()
+            {
+                protected ExtDomPositionHandleFactory getHandleFactory()
+                {
+                    return new ExtDomPositionHandleFactory()
+                    {
+                        public ExtDomPositionHandle getHandle(ExtendedDomPosition position, ExtDomPositionUsage usage)
+                        {
+                            ExtDomPositionHandle handle = new DefaultPositionHandle(position, designer.getGeometryManager());
+                            return new ExtDomPositionHandle()
+                            {
+                                public Area getArea() { return handle.getArea(); }
+                                public Rectangle getBounds() { return handle.getBounds(); }
+                                public Shape getShape() { return handle.getShape(); }
+                                public Shape[] getShapes() { return null; }
+                            };
+                        }
+                    };
+                }
+            });
+            move(designer, box.x, box.y + 25, 0);
+            assertEquals(Cursor.TEXT_CURSOR, designer.getCanvas().getCursor().getType());
             designer.close();
         });
     }

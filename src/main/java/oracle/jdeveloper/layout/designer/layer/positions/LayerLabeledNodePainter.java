@@ -97,6 +97,7 @@ public class LayerLabeledNodePainter extends LabeledNodePainter
             
             int offset = getLabelHorizontalOffset(location);
             spanWidth = Math.max(textBounds.width, Math.min(m_VisibleBounds.width, spanWidth - offset));
+            g2.clip(m_VisibleBounds);
             super.drawArcEffect( g2, located, spanWidth, spanEnd, textBounds );
             g2.dispose();
         }
