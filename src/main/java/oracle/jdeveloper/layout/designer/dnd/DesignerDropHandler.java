@@ -483,13 +483,13 @@ public class DesignerDropHandler<ComponentType extends JComponent> extends Model
        Map map = new HashMap();
        
        if (!forDroparet) { 
-            map.put("color",m_HighlightColor);
-            map.put("line-width",(int)m_HighlightStroke.getLineWidth());
-            map.put("line-stroke",m_HighlightStroke);
+            map.put(ExtDomPositionPainterFactory.COLOR_PROPERTY,m_HighlightColor);
+            map.put(ExtDomPositionPainterFactory.LINE_WIDTH_PROPERTY,(int)m_HighlightStroke.getLineWidth());
+            map.put(ExtDomPositionPainterFactory.LINE_STROKE_PROPERTY,m_HighlightStroke);
        } else {
-            map.put("color",m_CursorColor);
-            map.put("line-width",(int)m_CursorStroke.getLineWidth());
-            map.put("line-stroke",m_CursorStroke);
+            map.put(ExtDomPositionPainterFactory.COLOR_PROPERTY,m_CursorColor);
+            map.put(ExtDomPositionPainterFactory.LINE_WIDTH_PROPERTY,(int)m_CursorStroke.getLineWidth());
+            map.put(ExtDomPositionPainterFactory.LINE_STROKE_PROPERTY,m_CursorStroke);
        }
        return map;
     }
@@ -574,7 +574,7 @@ public class DesignerDropHandler<ComponentType extends JComponent> extends Model
     {
         private DropLayer()
         {
-            super("design.drop.feedback", LayerConstants.DROP_CARET_LAYER_INDEX);
+            super(LayerConstants.DROP_CARET_LAYER_ID, LayerConstants.DROP_CARET_LAYER_INDEX);
         }
 
         /**

@@ -23,7 +23,7 @@ import org.w3c.dom.Node;
 public class ContextualActionsLayer extends IconLayer {
     /** Default Ctor. */
     public ContextualActionsLayer() {
-        super("design.context.actions", LayerConstants.CONTEXT_ACTIONS_LAYER_INDEX);
+        super(LayerConstants.CONTEXT_ACTIONS_LAYER_ID, LayerConstants.CONTEXT_ACTIONS_LAYER_INDEX);
     }
 
     /**

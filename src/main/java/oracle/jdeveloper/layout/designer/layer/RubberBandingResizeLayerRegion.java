@@ -93,7 +93,7 @@ abstract public class RubberBandingResizeLayerRegion extends DefaultLayerRegion
     {
       case BOTH:
         m_ResizeCursor = Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR);
-        m_Tooltip      = LayoutEditorArb.getString(6);
+        m_Tooltip      = LayoutEditorArb.getString(LayoutEditorArb.DRAG_SIZE_MSG);
         // Example: bounds (10, 20, 100, 40) put the BOTH handle at (110, 60), the HEIGHT handle at
         // (60, 60) and the WIDTH handle at (110, 40).
         setLocation(componentBounds.x + componentBounds.width,
@@ -101,13 +101,13 @@ abstract public class RubberBandingResizeLayerRegion extends DefaultLayerRegion
         break;
       case HEIGHT:
         m_ResizeCursor = Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR);
-        m_Tooltip      = LayoutEditorArb.getString(5);
+        m_Tooltip      = LayoutEditorArb.getString(LayoutEditorArb.DRAG_HEIGHT_MSG);
         setLocation(componentBounds.x + componentBounds.width / 2,
                     componentBounds.y + componentBounds.height);
         break;
       case WIDTH:
         m_ResizeCursor = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
-        m_Tooltip      = LayoutEditorArb.getString(4);
+        m_Tooltip      = LayoutEditorArb.getString(LayoutEditorArb.DRAG_WIDTH_MSG);
         setLocation(componentBounds.x + componentBounds.width,
                     componentBounds.y + componentBounds.height / 2);
         break;

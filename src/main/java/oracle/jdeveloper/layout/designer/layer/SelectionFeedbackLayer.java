@@ -63,7 +63,7 @@ public class SelectionFeedbackLayer extends DefaultLayer
   public SelectionFeedbackLayer()
   {
     // Uses the default layer name and the selection feedback z-index.
-    this("design.selection.feedback", LayerConstants.SELECTION_FEEDBACK_LAYER_INDEX);
+    this(LayerConstants.SELECTION_FEEDBACK_LAYER_ID, LayerConstants.SELECTION_FEEDBACK_LAYER_INDEX);
   }
   
   // ---------------------------------------------------------------------------
@@ -317,14 +317,14 @@ protected Map getDefaultPaintProperties(boolean forCaret)
   Map paintProperties = new HashMap();
   if (!forCaret)
   {
-    paintProperties.put("color", this.m_BoundsColor);
+    paintProperties.put(ExtDomPositionPainterFactory.COLOR_PROPERTY, this.m_BoundsColor);
     // The stroke width is stored truncated to an int: 2.0f gives 2.
-    paintProperties.put("line-width", (int)this.m_BoundsStroke.getLineWidth());
-    paintProperties.put("line-stroke", this.m_BoundsStroke);
+    paintProperties.put(ExtDomPositionPainterFactory.LINE_WIDTH_PROPERTY, (int)this.m_BoundsStroke.getLineWidth());
+    paintProperties.put(ExtDomPositionPainterFactory.LINE_STROKE_PROPERTY, this.m_BoundsStroke);
   }
   else
   {
-    paintProperties.put("color", m_CaretColor);
+    paintProperties.put(ExtDomPositionPainterFactory.COLOR_PROPERTY, m_CaretColor);
   }
   return paintProperties;
 }

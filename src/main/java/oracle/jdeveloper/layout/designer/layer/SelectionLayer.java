@@ -60,7 +60,7 @@ public class SelectionLayer extends DefaultLayer
 {
   public SelectionLayer()
   {
-    super("design.selection", LayerConstants.SELECTION_LAYER_INDEX);
+    super(LayerConstants.SELECTION_LAYER_ID, LayerConstants.SELECTION_LAYER_INDEX);
 
     // enable the painting part of this layers
     setActive(true);
@@ -1189,19 +1189,19 @@ public class SelectionLayer extends DefaultLayer
 
     if (!forInsertionCaret) {
       // set the color property
-      map.put("color", m_HighlightColor);
+      map.put(ExtDomPositionPainterFactory.COLOR_PROPERTY, m_HighlightColor);
 
       // set the stroke size
-      map.put("line-width", (int)m_HighlightStroke.getLineWidth());  
-      map.put("line-stroke",m_HighlightStroke);
+      map.put(ExtDomPositionPainterFactory.LINE_WIDTH_PROPERTY, (int)m_HighlightStroke.getLineWidth());  
+      map.put(ExtDomPositionPainterFactory.LINE_STROKE_PROPERTY,m_HighlightStroke);
     }
     else {
       // set the color property
-      map.put("color", m_CursorColor);
+      map.put(ExtDomPositionPainterFactory.COLOR_PROPERTY, m_CursorColor);
 
       // set the stroke size
-      map.put("line-width", (int)m_CursorStroke.getLineWidth());  
-      map.put("line-stroke",m_CursorStroke);
+      map.put(ExtDomPositionPainterFactory.LINE_WIDTH_PROPERTY, (int)m_CursorStroke.getLineWidth());  
+      map.put(ExtDomPositionPainterFactory.LINE_STROKE_PROPERTY,m_CursorStroke);
     }  
 
     return map;
@@ -1320,10 +1320,10 @@ public class SelectionLayer extends DefaultLayer
     }
   };
 
-  private FastMessageFormat clickToSelectMsg        = new FastMessageFormat(LayoutEditorArb.getString(0));
-  private FastMessageFormat clickToInsertBeforeMsg  = new FastMessageFormat(LayoutEditorArb.getString(1));
-  private FastMessageFormat clickToInsertAfterMsg   = new FastMessageFormat(LayoutEditorArb.getString(2));
-  private FastMessageFormat clickToInsertInMsg      = new FastMessageFormat(LayoutEditorArb.getString(3));
+  private FastMessageFormat clickToSelectMsg        = new FastMessageFormat(LayoutEditorArb.getString(LayoutEditorArb.SELECT_NODE_MSG));
+  private FastMessageFormat clickToInsertBeforeMsg  = new FastMessageFormat(LayoutEditorArb.getString(LayoutEditorArb.SELECT_BEFORE_MSG));
+  private FastMessageFormat clickToInsertAfterMsg   = new FastMessageFormat(LayoutEditorArb.getString(LayoutEditorArb.SELECT_AFTER_MSG));
+  private FastMessageFormat clickToInsertInMsg      = new FastMessageFormat(LayoutEditorArb.getString(LayoutEditorArb.SELECT_INSIDE_MSG));
 
   // the region that is used for obtaining events
   private SelectionRegion          m_SelectionRegion;
