@@ -498,12 +498,12 @@ catch (Throwable ex)
           java.lang.Float menuSection = (java.lang.Float) subMenuSectionObj; 
           subSectionId = menuSection;
         }
-        contextMenu.add(contextMenu.createMenuItem( action, 0 ), subMenu, subSectionId);
+        contextMenu.add(contextMenu.createMenuItem( action, DEFAULT_SEGMENT_WEIGHT ), subMenu, subSectionId);
       }
       else
       {
         // just add into main menu ...
-        contextMenu.add( contextMenu.createMenuItem( action, 0 ), section );
+        contextMenu.add( contextMenu.createMenuItem( action, DEFAULT_SEGMENT_WEIGHT ), section );
       }
     }
   }

@@ -59,7 +59,7 @@ public abstract class LayerManager
     * assigned a <B>zindex</B> less than this value.
     */
     private static final float UPPER_EMBEDDED_RENDER_LAYER_INDEX =
-      LayerConstants.decrement(LayerConstants.next(1.0f));
+      LayerConstants.decrement(LayerConstants.next(LayerConstants.DESIGN_LAYER_INDEX));
 
     /**
      * Constructor
@@ -290,7 +290,7 @@ public abstract class LayerManager
             // Layers below 50000 paint inside the designer component. Layers at 50000 and above
             // are repainted through the root pane and the bleeding overlays, so the region is
             // converted to root pane coordinates.
-            if (layer.getPaintZIndex() < 50000.0f)
+            if (layer.getPaintZIndex() < LayerConstants.LAST_DESIGNER_LAYER_INDEX)
             {
                 repaintEditor(area);
             }
@@ -1203,7 +1203,7 @@ public abstract class LayerManager
                     }
                     // Only layers strictly above 50000 contribute to the overlay bounds. A null
                     // result hides the overlay in setBleedingSize.
-                    if (layer.getPaintZIndex() > 50000.0f)
+                    if (layer.getPaintZIndex() > LayerConstants.LAST_DESIGNER_LAYER_INDEX)
                     {
                         Rectangle layerBounds = layer.getBounds();
                         if (overflownBounds == null)
@@ -1277,7 +1277,7 @@ public abstract class LayerManager
 
         // With bleeding enabled, layers above 50000 are left to the overlay. Otherwise every layer
         // above the lower bound paints here.
-        final float upperZIndexBound = overlayBleedingEnabled() ? 50000.0f :
+        final float upperZIndexBound = overlayBleedingEnabled() ? LayerConstants.LAST_DESIGNER_LAYER_INDEX :
                                        Float.MAX_VALUE;
 
         repaintLayersInRange(c, g, lowerZIndexBound,
@@ -1389,14 +1389,14 @@ public abstract class LayerManager
     {
         if (overlays)
         {
-            repaintLayers(c, g, clipBounds, 50000.0f, Float.MAX_VALUE);
+            repaintLayers(c, g, clipBounds, LayerConstants.LAST_DESIGNER_LAYER_INDEX, Float.MAX_VALUE);
         }
         else
         {
             // Float.MIN_VALUE is the smallest positive float, not the most negative one. Since the
             // lower bound is exclusive, layers with a paint z index of zero or below are not
             // painted by this pass.
-            repaintLayers(c, g, clipBounds, Float.MIN_VALUE, 50000.0f);
+            repaintLayers(c, g, clipBounds, Float.MIN_VALUE, LayerConstants.LAST_DESIGNER_LAYER_INDEX);
         }
     }
 
