@@ -77,7 +77,7 @@ public class DesignerDropHandler<ComponentType extends JComponent> extends Model
     private ExtendedDomPosition m_CurrentDropPosition;
     private ExtDomPositionPainter m_CurrentPositionPainter;
     private ExtDomPositionPainter m_CurrentContainerPainter;
-    private DesignerDropHandler<ComponentType>.GhostImageRenderer _mGhostImageRenderer;
+    private DesignerDropHandler<ComponentType>.GhostImageRenderer m_GhostImageRenderer;
     /**
      * Closest positions by mouse point for the current drag, cleared when the drop stops. A null
      * result is stored but looked up again next time, since get also returns null for it.
@@ -295,8 +295,8 @@ public class DesignerDropHandler<ComponentType extends JComponent> extends Model
     {
         if (point == null)
         { 
-                if (_mGhostImageRenderer != null)
-                    _mGhostImageRenderer.updateImage(null, null);
+                if (m_GhostImageRenderer != null)
+                    m_GhostImageRenderer.updateImage(null, null);
             
         }
         else
@@ -304,17 +304,17 @@ public class DesignerDropHandler<ComponentType extends JComponent> extends Model
             // An existing ghost image is reused, so the dragged image is fetched only when no
             // renderer holds one.
             Image img = 
-            	_mGhostImageRenderer == null ? 
+            	m_GhostImageRenderer == null ? 
             			null : 
-            			_mGhostImageRenderer.ghostImage;
+            			m_GhostImageRenderer.ghostImage;
             if (img == null)
                 img = getDraggedImage();         	            
             // A renderer is created only for a non-null image; an existing renderer given null
             // discards itself.
-            if (img != null || _mGhostImageRenderer != null) {
-                if (_mGhostImageRenderer == null)
-                    _mGhostImageRenderer = new GhostImageRenderer();
-                _mGhostImageRenderer.updateImage(img, point);
+            if (img != null || m_GhostImageRenderer != null) {
+                if (m_GhostImageRenderer == null)
+                    m_GhostImageRenderer = new GhostImageRenderer();
+                m_GhostImageRenderer.updateImage(img, point);
             }
             // When the view holds no drop location, the feedback falls back to the last computed
             // position.
@@ -387,16 +387,16 @@ public class DesignerDropHandler<ComponentType extends JComponent> extends Model
         }
         
         // the ghost image is drawn last, over the position painters
-        if (_dropCaretInstalled && _mGhostImageRenderer != null)
-            _mGhostImageRenderer.renderingFinished(g);
+        if (_dropCaretInstalled && m_GhostImageRenderer != null)
+            m_GhostImageRenderer.renderingFinished(g);
     }
 
     protected ExtDomPositionPainter getDropLocationPainter(ExtendedDomPosition dropPosition)
     {
-        ExtDomPositionHandle  positoinHandle = getHandle(dropPosition,ExtDomPositionUsage.DROP,true);
-        if (positoinHandle != null) 
+        ExtDomPositionHandle  positionHandle = getHandle(dropPosition,ExtDomPositionUsage.DROP,true);
+        if (positionHandle != null) 
         { 
-             return getPainter(positoinHandle,dropPosition,ExtDomPositionUsage.DROP);
+             return getPainter(positionHandle,dropPosition,ExtDomPositionUsage.DROP);
         }
         return null;
     }
@@ -479,10 +479,10 @@ public class DesignerDropHandler<ComponentType extends JComponent> extends Model
      * int, so 2.0f gives 2. The caret is blue; the highlight is light blue with butt caps and
      * bevel joins.
      */
-    protected Map getDefaultPaintProperties(boolean forDroparet) {
+    protected Map getDefaultPaintProperties(boolean forDropCaret) {
        Map map = new HashMap();
        
-       if (!forDroparet) { 
+       if (!forDropCaret) { 
             map.put(ExtDomPositionPainterFactory.COLOR_PROPERTY,m_HighlightColor);
             map.put(ExtDomPositionPainterFactory.LINE_WIDTH_PROPERTY,(int)m_HighlightStroke.getLineWidth());
             map.put(ExtDomPositionPainterFactory.LINE_STROKE_PROPERTY,m_HighlightStroke);
@@ -547,7 +547,7 @@ public class DesignerDropHandler<ComponentType extends JComponent> extends Model
             {
                 // Clears the outer field, so the next drag builds a new renderer and fetches the
                 // image again.
-                _mGhostImageRenderer = null;
+                m_GhostImageRenderer = null;
             }
         }
 

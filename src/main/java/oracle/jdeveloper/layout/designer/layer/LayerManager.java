@@ -625,9 +625,9 @@ public abstract class LayerManager
         m_PrevOverRegion = null;
 
         // notify regions using mouseMoved, but only until one handles it:
-        List<LayerMouseRegion> regions1 = LayerUtils.getAllTargetRegions(this, event.getPoint());
+        List<LayerMouseRegion> motionRegions = LayerUtils.getAllTargetRegions(this, event.getPoint());
 
-        for (LayerMouseRegion region : regions1)
+        for (LayerMouseRegion region : motionRegions)
         {
             if (region.sendMouseMotionEvents())
             {
@@ -714,9 +714,9 @@ public abstract class LayerManager
         m_PrevOverRegion = null;
 
         // notify regions using mouseWheelMoved, but only until one handles it:
-        List<LayerMouseRegion> regions1 = LayerUtils.getAllTargetRegions(this, event.getPoint());
+        List<LayerMouseRegion> motionRegions = LayerUtils.getAllTargetRegions(this, event.getPoint());
 
-        for (LayerMouseRegion region : regions1)
+        for (LayerMouseRegion region : motionRegions)
         {
             if (region.sendMouseMotionEvents())
             {

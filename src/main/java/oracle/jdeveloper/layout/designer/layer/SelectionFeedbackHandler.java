@@ -264,9 +264,9 @@ public class SelectionFeedbackHandler<P extends SelectionFeedbackHandler.Positio
     // SelectionFeedbackLayer.updateSelectionFeedback, which keeps only element nodes. A null list
     // throws NullPointerException after the old data has already been cleared.
     clear();
-    for (Node position: nodes)
+    for (Node node: nodes)
     {
-      ExtendedDomPosition extPosition = new ExtendedDomPosition(position);
+      ExtendedDomPosition extPosition = new ExtendedDomPosition(node);
       add(extPosition);
     }
   }

@@ -150,7 +150,7 @@ public class SelectionFeedbackLayer extends DefaultLayer
     m_SelectionFeedbackHandler.layoutFinished();
   }
 
-  protected void defaultPaintLayer(Component layerManager, 
+  protected void defaultPaintLayer(Component c, 
                                    Graphics gr, 
                                    Rectangle repaintBounds)
   {
@@ -350,14 +350,14 @@ protected void updateSelectionFeedback()
     // set the current selection
     if (!selection.isEmpty())
     {
-      for (Node position : selection.getSelectedNodesList())
+      for (Node node : selection.getSelectedNodesList())
       {
         // Null entries and non-element nodes, such as text, get no feedback.
-        if (position != null && position.getNodeType() == Node.ELEMENT_NODE)
+        if (node != null && node.getNodeType() == Node.ELEMENT_NODE)
         {
           // obtain the nested display position for this node
           ExtendedDomPosition extPosition = 
-            new ExtendedDomPosition(position);
+            new ExtendedDomPosition(node);
   
           m_SelectionFeedbackHandler.add(extPosition);
         }

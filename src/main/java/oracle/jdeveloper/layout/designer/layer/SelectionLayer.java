@@ -474,9 +474,9 @@ public class SelectionLayer extends DefaultLayer
       // The container handle is always built for the node, even when a position is highlighted. It
       // supplies the outline area and the selection area.
       final ExtDomPositionHandle containerHandle        = getHandle(new ExtendedDomPosition(newCurrentNode), ExtDomPositionUsage.HIGHLIGHT);
-      final Area                 containnerOutlineArea  = containerHandle.getArea();
+      final Area                 containerOutlineArea  = containerHandle.getArea();
       
-      if (containnerOutlineArea != null) {
+      if (containerOutlineArea != null) {
         // the handle to paint for the selected node or position
         final ExtDomPositionHandle positionHandle = newCurrentPosition.isOn 
                                                       ? containerHandle            

@@ -284,7 +284,7 @@ public abstract class SliderResizeLayerRegion extends DefaultLayerRegion
         getLayerManager().repaintEditor();
     }
             
-    private static Cursor _createCustomCursor(URL url, Point point, String string)
+    private static Cursor _createCustomCursor(URL url, Point point, String name)
     {
         // The image is drawn into a fixed 32x32 ARGB buffer, so anything larger is cropped.
         BufferedImage bImage = new BufferedImage(32,32,BufferedImage.TYPE_INT_ARGB);
@@ -293,7 +293,7 @@ public abstract class SliderResizeLayerRegion extends DefaultLayerRegion
         Graphics2D g = bImage.createGraphics();
         g.drawImage(image,0,0,null);        
         Toolkit toolkit = Toolkit.getDefaultToolkit();
-        cursor = toolkit.createCustomCursor(bImage,point,string);
+        cursor = toolkit.createCustomCursor(bImage,point,name);
         g.dispose();
         return cursor;                        
     }

@@ -137,24 +137,24 @@ public class LabeledNodePainter extends AbstractExtDomPositionPainter {
     return m_Alpha;
   }
 
-  public void setTextColor(Color m_TextColor) {
-    this.m_TextColor = m_TextColor;
+  public void setTextColor(Color textColor) {
+    this.m_TextColor = textColor;
   }
 
   public Color getTextColor() {
     return m_TextColor;
   }
 
-  public void setBorderColor(Color m_BorderColor) {
-    this.m_BorderColor = m_BorderColor;
+  public void setBorderColor(Color borderColor) {
+    this.m_BorderColor = borderColor;
   }
 
   public Color getBorderColor() {
     return m_BorderColor;
   }
 
-  public void setBorderStroke(Stroke m_BorderStroke) {
-    this.m_BorderStroke = m_BorderStroke;
+  public void setBorderStroke(Stroke borderStroke) {
+    this.m_BorderStroke = borderStroke;
   }
 
   public Stroke getBorderStroke() {

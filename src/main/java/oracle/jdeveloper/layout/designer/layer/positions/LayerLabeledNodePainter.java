@@ -17,21 +17,21 @@ import org.w3c.dom.Node;
  */
 public class LayerLabeledNodePainter extends LabeledNodePainter
 {
-    public LayerLabeledNodePainter(ExtDomPositionHandle handle, String text, ExtDomPositionPainter label, LayerManager layer)
+    public LayerLabeledNodePainter(ExtDomPositionHandle handle, String text, ExtDomPositionPainter nodePainter, LayerManager layerManager)
     {
-        super(handle, layer.getDesignerComponent(), text, label);
-        m_LayerManager = layer;
+        super(handle, layerManager.getDesignerComponent(), text, nodePainter);
+        m_LayerManager = layerManager;
     }
     
-    public LayerLabeledNodePainter(ExtDomPositionHandle handle, Node labelNode, LayerManager layer)
+    public LayerLabeledNodePainter(ExtDomPositionHandle handle, Node labelNode, LayerManager layerManager)
     {
-        this(handle, labelNode, null, layer);
+        this(handle, labelNode, null, layerManager);
     }
     
-    public LayerLabeledNodePainter(ExtDomPositionHandle handle, Node labelNode, ExtDomPositionPainter label, LayerManager layer)
+    public LayerLabeledNodePainter(ExtDomPositionHandle handle, Node labelNode, ExtDomPositionPainter nodePainter, LayerManager layerManager)
     {
-        super(handle, layer.getDesignerComponent(), labelNode, layer.getDesignerView(), label);
-        m_LayerManager = layer;
+        super(handle, layerManager.getDesignerComponent(), labelNode, layerManager.getDesignerView(), nodePainter);
+        m_LayerManager = layerManager;
     }
     
     @Override
@@ -62,7 +62,7 @@ public class LayerLabeledNodePainter extends LabeledNodePainter
     }
     
     @Override
-    protected void drawSpan( Graphics2D g, Point labelLocation, int labelSpanWidth, int spanEnd, Rectangle labelBounds )
+    protected void drawSpan( Graphics2D g, Point labelLocation, int labelSpanWidth, int labelHeight, Rectangle labelBounds )
     {
         if (m_VisibleBounds != null)
         {
@@ -76,18 +76,18 @@ public class LayerLabeledNodePainter extends LabeledNodePainter
             // min(300, 380) = 300.
             labelSpanWidth = Math.max(labelBounds.width, Math.min(m_VisibleBounds.width, labelSpanWidth - offset));
             g2.clip(m_VisibleBounds);
-            super.drawSpan( g2, labelLocation, labelSpanWidth, spanEnd, labelBounds );
+            super.drawSpan( g2, labelLocation, labelSpanWidth, labelHeight, labelBounds );
             g2.dispose();
         }
         else
         {
-            super.drawSpan( g, labelLocation, labelSpanWidth, spanEnd, labelBounds );
+            super.drawSpan( g, labelLocation, labelSpanWidth, labelHeight, labelBounds );
         }
  
     }
     
     @Override
-    protected void drawArcEffect( Graphics2D g2d, Point located, int spanWidth, int spanEnd, Rectangle textBounds )
+    protected void drawArcEffect( Graphics2D g2d, Point located, int spanWidth, int labelHeight, Rectangle textBounds )
     {
         if (m_VisibleBounds != null)
         {
@@ -98,12 +98,12 @@ public class LayerLabeledNodePainter extends LabeledNodePainter
             int offset = getLabelHorizontalOffset(location);
             spanWidth = Math.max(textBounds.width, Math.min(m_VisibleBounds.width, spanWidth - offset));
             g2.clip(m_VisibleBounds);
-            super.drawArcEffect( g2, located, spanWidth, spanEnd, textBounds );
+            super.drawArcEffect( g2, located, spanWidth, labelHeight, textBounds );
             g2.dispose();
         }
         else
         {
-            super.drawArcEffect( g2d, located, spanWidth, spanEnd, textBounds );
+            super.drawArcEffect( g2d, located, spanWidth, labelHeight, textBounds );
         }
     }
     
