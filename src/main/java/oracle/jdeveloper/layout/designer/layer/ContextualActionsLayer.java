@@ -95,7 +95,7 @@ public class ContextualActionsLayer extends IconLayer {
         // No selection or a multi-selection yields null, so no actions button is shown in either
         // case.
         if (selection.size() == 1) {
-            return (Node)(selection.getSelectedNodes().next());
+            return selection.getSelectedNodes().next();
         }
         return null;
     }

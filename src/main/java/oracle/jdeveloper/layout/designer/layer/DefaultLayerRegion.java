@@ -448,15 +448,8 @@ public class DefaultLayerRegion extends LayerMouseRegion
         };
       final ContextMenu contextMenu =  getContextMenu();
       contextMenu.addContextMenuListener(cml);
-try
-{
-     // show the menu with the toggle items ...
-     contextMenu.show(ideContext);
-}
-catch (Throwable ex)
-{
-    throw ex;
-}
+      // show the menu with the toggle items ...
+      contextMenu.show(ideContext);
 
       // consume the Mouse Event, as we've handled it ...
       e.consume();
@@ -495,8 +488,7 @@ catch (Throwable ex)
         Object subMenuSectionObj = action.getValue ("context-actions-submenu-weight");
         if (subMenuSectionObj instanceof java.lang.Float)
         {
-          java.lang.Float menuSection = (java.lang.Float) subMenuSectionObj; 
-          subSectionId = menuSection;
+          subSectionId = (java.lang.Float) subMenuSectionObj;
         }
         contextMenu.add(contextMenu.createMenuItem( action, DEFAULT_SEGMENT_WEIGHT ), subMenu, subSectionId);
       }

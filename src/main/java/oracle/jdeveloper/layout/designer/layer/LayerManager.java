@@ -270,7 +270,7 @@ public abstract class LayerManager
      */
     public void repaintLayer(final DesignerLayer layer)
     {
-        repaintLayer(layer, (Rectangle) null);
+        repaintLayer(layer, null);
     }
 
     /**

@@ -271,9 +271,7 @@ public class NodeStatusLayer extends IconLayer
       {
         message = theIssue.getHtmlMessage();
       }
-      DefaultLayerRegion region = 
-        new StatusLayerRegion(getLayerManager(), relatedNode, theIssue, message, transformations);
-      return region;
+      return new StatusLayerRegion(getLayerManager(), relatedNode, theIssue, message, transformations);
     }
     // Null when showIssue rejects every issue for the node.
     return null;

@@ -336,10 +336,9 @@ public class SelectionFeedbackHandler<P extends SelectionFeedbackHandler.Positio
       // repainted in the loop below.
       invalidateShapes();
       
-      List<P> data = m_PositionData;
       // This iterates the live list, so updatePainters must not add or remove positions, or the
       // iteration fails with ConcurrentModificationException.
-      for (P posData : data)
+      for (P posData : m_PositionData)
       {
         posData.updatePainters();
         posData.requestRepaint();
@@ -351,8 +350,7 @@ public class SelectionFeedbackHandler<P extends SelectionFeedbackHandler.Positio
      **/
     public void invalidateShapes()
     {
-      List<P> data = m_PositionData;
-      for (P posData : data)
+      for (P posData : m_PositionData)
       {
         posData.requestRepaint();
       }

@@ -935,9 +935,7 @@ public class SelectionLayer extends DefaultLayer
   {
     Node nodeToSelect = posInfo.getRelatedDomNode();
     // The point is not used here; the cursor always goes inside or after the node.
-    DomPosition newPos = DomPositionFactory.createInsideOrAfterPosition(nodeToSelect);
-
-    return newPos;
+    return DomPositionFactory.createInsideOrAfterPosition(nodeToSelect);
   }
 
 
@@ -1397,8 +1395,7 @@ public class SelectionLayer extends DefaultLayer
    */
   protected Node[] getSelectedNodes()
   {
-    final Node[] selectedNodes = getModel().getSelection().getSelectedNodesArray();
-    return selectedNodes;
+    return getModel().getSelection().getSelectedNodesArray();
   }
 
 

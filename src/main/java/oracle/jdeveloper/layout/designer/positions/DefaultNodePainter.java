@@ -62,7 +62,6 @@ public class DefaultNodePainter extends
      * Hook for subclasses to paint over a different area than the handle bounds.
      */
     protected Rectangle _getPaintBounds() {
-        Rectangle r = getHandle().getBounds();
-        return r;
+        return getHandle().getBounds();
     }    
 }

@@ -271,12 +271,12 @@ public class LabeledNodePainter extends AbstractExtDomPositionPainter {
         BasicStroke innerShadowStroke = null;
         // The stroke is centered on its path, so this moves the path in by half the width.
         // Example: offset 0, width 5 gives 3, keeping the 5-pixel stroke inside the label edge.
-        int shadowLineCenterOffset = (int)m_InnerShadowOffset + (int)(m_InnerShadowWidth + 1)/2;
+        int shadowLineCenterOffset = m_InnerShadowOffset + (m_InnerShadowWidth + 1)/2;
         if(m_InnerShadowColor != null){
-          innerShadowStroke = new BasicStroke((int)m_InnerShadowWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
+          innerShadowStroke = new BasicStroke(m_InnerShadowWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
           g.setPaint(m_InnerShadowColor);
           g.setStroke(innerShadowStroke);
-          g.drawRoundRect((location.x + shadowLineCenterOffset), (location.y - labelHeight + shadowLineCenterOffset), (textBounds.width - (int)m_InnerShadowWidth), (labelHeight), 5, 5);
+          g.drawRoundRect((location.x + shadowLineCenterOffset), (location.y - labelHeight + shadowLineCenterOffset), (textBounds.width - m_InnerShadowWidth), (labelHeight), 5, 5);
         }
         
         g.setClip(oldClip);
@@ -358,34 +358,34 @@ public class LabeledNodePainter extends AbstractExtDomPositionPainter {
 
         Color TRANSPARENT = new Color(m_BgArcColor.getRed(), m_BgArcColor.getGreen(),
                            m_BgArcColor.getBlue(), 0);
-        int height = Math.max(16,(int)textBounds.height);
+        int height = Math.max(16,textBounds.height);
         RadialGradientPaint radialPaint = null;
-        float radius = Math.min(labelHeight + 2*borderWidth, (float)height);
+        float radius = Math.min(labelHeight + 2*borderWidth, height);
         // The ellipse is centered on the label's bottom edge, so the glow is strongest at the
         // bottom center and fades upward.
-        Rectangle2D gradientBounds = new Rectangle2D.Float((float)location.x, (float)location.y - radius, (float)(textBounds.width), 2*radius);
+        Rectangle2D gradientBounds = new Rectangle2D.Float(location.x, location.y - radius, (textBounds.width), 2*radius);
         radialPaint = new RadialGradientPaint(gradientBounds,
                                               new float[]{0, 1},
                                               new Color[]{m_BgArcColor, TRANSPARENT},
                                               MultipleGradientPaint.CycleMethod.NO_CYCLE);      
         g.setPaint(radialPaint);
-        g.fillRect(location.x, (location.y - 2 - height), textBounds.width,(int)(height+1));
+        g.fillRect(location.x, (location.y - 2 - height), textBounds.width,(height+1));
       
       if(m_spanAcrossNode) {
         Color[] colors = { TRANSPARENT, m_BgArcColor, TRANSPARENT };
         // Puts the peak under the label's center. spanWidth is never less than the text width, so
         // this is at most 0.5. Text bounds are at least 8 wide after the inset, so it is above 0,
         // keeping the fractions strictly increasing as LinearGradientPaint requires.
-        float center = textBounds.width / 2.0f / (float)spanWidth;
+        float center = textBounds.width / 2.0f / spanWidth;
         float[] dist = {0.0f, center, 1.0f};
-        Point start = new Point((int)location.x, (int)(location.y - 1));
-        Point end = new Point((int)(location.x + spanWidth), (int)(location.y - 1));
+        Point start = new Point(location.x, (location.y - 1));
+        Point end = new Point((location.x + spanWidth), (location.y - 1));
         LinearGradientPaint spanGradientPaint = 
         new LinearGradientPaint(start,end,dist,colors, MultipleGradientPaint.CycleMethod.NO_CYCLE);
         Stroke yellowOverlayStroke = new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
         g.setStroke(yellowOverlayStroke);
         g.setPaint(spanGradientPaint);
-        g.drawLine((int)(location.x + 1), (int)(location.y - 2), (int)(location.x + spanWidth - 1), (int)(location.y - 2));
+        g.drawLine((location.x + 1), (location.y - 2), (location.x + spanWidth - 1), (location.y - 2));
       }
     }
   }
@@ -394,7 +394,7 @@ public class LabeledNodePainter extends AbstractExtDomPositionPainter {
     g.setColor(getTextColor());
     // Layout bounds are relative to the baseline, with y negative for the ascent. Subtracting them
     // puts the text box's bottom on location.y and its left edge on location.x.
-    g.drawString(getLabel(), (int)(location.x - textBounds.x), 
+    g.drawString(getLabel(), (location.x - textBounds.x), 
                  (location.y - (textBounds.height + textBounds.y)));
   }
 

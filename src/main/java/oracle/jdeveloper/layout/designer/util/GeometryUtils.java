@@ -335,8 +335,7 @@ public class GeometryUtils
         Area area = null;
         for (int i = 0; i < newShapes.length; i++)
         {
-            Shape status = newShapes[i];
-            Area tmp = new Area(status);
+            Area tmp = new Area(newShapes[i]);
             if (area == null)
                 area = tmp;
             else
